@@ -1,0 +1,169 @@
+package de.quabenix.junit.statefullextension;
+
+import de.quabenix.junit.statefullextension.integrationtestscenario.ScenarioForStatefullTestLifeCycle;
+import de.quabenix.junit.util.IsListWithSize;
+import de.quabenix.junit.util.Junit5Runner;
+import de.quabenix.junit.util.JunitCoreCallback;
+import de.quabenix.junit.util.TestMethodMatcher;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.jmock.Expectations;
+import org.jmock.Mockery;
+import org.jmock.Sequence;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInfo;
+import org.junit.platform.launcher.listeners.SummaryGeneratingListener;
+
+/**
+ * Integrationtest 
+ */
+public class StatefullTestExtensionRunnerIntegrationTest {
+
+    private Mockery context = new Mockery();
+
+    private final StatefullTestLifeCycle statefullTestLifeCycleCallback = context.mock(StatefullTestLifeCycle.class);
+    /** This Mock is called back in the inspection of the Unit Test class. */
+    private final JunitCoreCallback junitCoreCallback = context.mock(JunitCoreCallback.class);
+
+    private final Sequence sequence = context.sequence("lifeCycle");
+
+    private Method methodTestA;
+    private Method methodTestB;
+
+    /**
+     * bevor each test set the mocks in the scenario class.
+     */
+    @BeforeEach
+    public void injectMocksInTestClass() {
+        ScenarioForStatefullTestLifeCycle.statefullTestLifeCycleCallback = this.statefullTestLifeCycleCallback;
+        ScenarioForStatefullTestLifeCycle.testSequenceCallback = this.junitCoreCallback;
+    }
+
+    @BeforeEach
+    public void setMethodValues() throws SecurityException, NoSuchMethodException {
+        this.methodTestA = ScenarioForStatefullTestLifeCycle.class.getMethod("testA");
+        this.methodTestB = ScenarioForStatefullTestLifeCycle.class.getMethod("testB");
+    }
+
+    @Test
+    public void testLifeCycle() {
+
+        context.checking(new Expectations() {
+            {
+                oneOf(statefullTestLifeCycleCallback).beforeAll();
+                inSequence(sequence);
+
+                /* JUnit run the beforeAll method only once (not once for each test)
+                 * I Assume the same is true for the afterAll method
+                 * 
+                 * 
+                 * junit5 runs the @AfterEach method before the afterEach method of the StatefullTestLifeCycle is executed.
+                 */
+
+                oneOf(junitCoreCallback).beforeAllAnnotation();
+                inSequence(sequence);
+
+                oneOf(statefullTestLifeCycleCallback).beforeEach(with(TestMethodMatcher.testMethodEquals(methodTestA)), //first test is testA()
+                        with(IsListWithSize.isEmpty(TestResult.class)), //no Tests have been executed 
+                        with(any(ScenarioForStatefullTestLifeCycle.class)));
+                inSequence(sequence);
+
+                oneOf(junitCoreCallback).beforeEachAnnotation();
+                inSequence(sequence);
+                oneOf(junitCoreCallback).testA();
+                inSequence(sequence);
+                oneOf(junitCoreCallback).afterEachAnnotation();
+                inSequence(sequence);
+
+                oneOf(statefullTestLifeCycleCallback).afterEach(with(IsListWithSize.hasSize(1, TestResult.class)), //after testA() has been run
+                        with(any(ScenarioForStatefullTestLifeCycle.class)));
+                inSequence(sequence);
+
+                oneOf(statefullTestLifeCycleCallback).beforeEach(with(TestMethodMatcher.testMethodEquals(methodTestB)), //after testA() has been run
+                        with(IsListWithSize.hasSize(1, TestResult.class)), with(any(ScenarioForStatefullTestLifeCycle.class)));
+                inSequence(sequence);
+
+                oneOf(junitCoreCallback).beforeEachAnnotation();
+                inSequence(sequence);
+                oneOf(junitCoreCallback).testB();
+                inSequence(sequence);
+                oneOf(junitCoreCallback).afterEachAnnotation();
+                inSequence(sequence);
+
+                oneOf(statefullTestLifeCycleCallback).afterEach(with(IsListWithSize.hasSize(2, TestResult.class)), //after all tests has been run
+                        with(any(ScenarioForStatefullTestLifeCycle.class)));
+                inSequence(sequence);
+
+                oneOf(statefullTestLifeCycleCallback).afterAll();
+
+                oneOf(junitCoreCallback).afterAllAnnotation();
+                inSequence(sequence);
+
+            }
+        });
+
+        SummaryGeneratingListener testResult = Junit5Runner.runTests(ScenarioForStatefullTestLifeCycle.class);
+        Junit5Runner.assertFailureCount(0, testResult);
+
+        context.assertIsSatisfied();
+
+    }
+
+    @Test
+    public void testLifeCycleWithTestException() {
+
+        context.checking(new Expectations() {
+            {
+                oneOf(statefullTestLifeCycleCallback).beforeAll();
+                inSequence(sequence);
+                oneOf(junitCoreCallback).beforeAllAnnotation();
+                inSequence(sequence);
+
+                oneOf(statefullTestLifeCycleCallback).beforeEach(with(TestMethodMatcher.testMethodEquals(methodTestA)), //first test is testA()
+                        with(IsListWithSize.isEmpty(TestResult.class)), //no Tests have been executed 
+                        with(any(ScenarioForStatefullTestLifeCycle.class)));
+                inSequence(sequence);
+
+                oneOf(junitCoreCallback).beforeEachAnnotation();
+                oneOf(junitCoreCallback).testA();
+                will(throwException(new RuntimeException("the test failure")));
+
+                //this must be run in try ... finally to ensure the execution of StatefullTestLifeCycle::afterEach  
+                oneOf(junitCoreCallback).afterEachAnnotation();
+                inSequence(sequence);
+
+                oneOf(statefullTestLifeCycleCallback).afterEach(with(IsListWithSize.hasSize(1, TestResult.class)), //after testA()
+                        with(any(ScenarioForStatefullTestLifeCycle.class)));
+                inSequence(sequence);
+
+                oneOf(statefullTestLifeCycleCallback).beforeEach(with(TestMethodMatcher.testMethodEquals(methodTestB)), //after testA()
+                        with(IsListWithSize.hasSize(1, TestResult.class)), with(any(ScenarioForStatefullTestLifeCycle.class)));
+                inSequence(sequence);
+
+                oneOf(junitCoreCallback).beforeEachAnnotation();
+                oneOf(junitCoreCallback).testB();
+                oneOf(junitCoreCallback).afterEachAnnotation();
+                inSequence(sequence);
+
+                oneOf(statefullTestLifeCycleCallback).afterEach(with(IsListWithSize.hasSize(2, TestResult.class)), //after all tests has been run
+                        with(any(ScenarioForStatefullTestLifeCycle.class)));
+                inSequence(sequence);
+
+                oneOf(statefullTestLifeCycleCallback).afterAll();
+                oneOf(junitCoreCallback).afterAllAnnotation();
+                inSequence(sequence);
+
+            }
+        });
+
+        SummaryGeneratingListener testResult = Junit5Runner.runTests(ScenarioForStatefullTestLifeCycle.class);
+        Junit5Runner.assertFailureCount(1, testResult);
+
+        context.assertIsSatisfied();
+
+    }
+
+}
