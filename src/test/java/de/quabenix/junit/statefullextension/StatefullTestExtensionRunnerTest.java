@@ -10,6 +10,7 @@ import java.util.List;
 import org.hamcrest.MatcherAssert;
 import org.hamcrest.Matchers;
 import org.hamcrest.core.IsInstanceOf;
+import org.junit.jupiter.api.Assertions;
 import org.junit.jupiter.api.Test;
 
 public class StatefullTestExtensionRunnerTest {
@@ -32,6 +33,21 @@ public class StatefullTestExtensionRunnerTest {
         public void testDummy() {
 
         }
+    }
+
+    @Test
+    public void testExtensionThatCannotBeCreated() {
+        IllegalStateException exception = Assertions.assertThrows(IllegalStateException.class,
+                () -> new Junit5StatefullTestExtension(ClassWithNotCreatableExtension.class));
+
+        MatcherAssert.assertThat(exception.getMessage(), Matchers.containsString(NotCreatableExtension.class.getName()));
+    }
+
+    @StatefullTestExtension(NotCreatableExtension.class)
+    public static class ClassWithNotCreatableExtension {
+    }
+
+    public abstract static class NotCreatableExtension implements StatefullTestLifeCycle {
     }
 
 }

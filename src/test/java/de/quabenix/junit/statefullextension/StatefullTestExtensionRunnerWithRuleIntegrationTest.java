@@ -111,7 +111,7 @@ public class StatefullTestExtensionRunnerWithRuleIntegrationTest {
                 inSequence(sequence);
 
                 oneOf(statefullTestLifeCycleCallback).beforeEach(with(TestMethodMatcher.testMethodEquals(methodTestC)),
-                        with(IsListWithSize.hasSize(3)), with(any(ScenarioForStatefullTestLifeCycleWithRule.class)));
+                        with(IsListWithSize.hasSize(3, TestResult.class)), with(any(ScenarioForStatefullTestLifeCycleWithRule.class)));
                 inSequence(sequence);
 
                 oneOf(junitCoreCallback).beforeEachAnnotation();

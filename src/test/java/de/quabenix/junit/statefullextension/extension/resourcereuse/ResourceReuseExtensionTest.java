@@ -7,6 +7,7 @@ import de.quabenix.junit.statefullextension.extensions.resourcereuse.ResourceCon
 import de.quabenix.junit.statefullextension.extensions.resourcereuse.ResourceForReuse;
 import de.quabenix.junit.statefullextension.extensions.resourcereuse.ResourceManager;
 import de.quabenix.junit.statefullextension.extensions.resourcereuse.ResourceReuseExtension;
+import de.quabenix.junit.statefullextension.extensions.resourcereuse.ResourceReuseException;
 import de.quabenix.junit.util.DummyResourceManager;
 import de.quabenix.junit.util.FakeResourceConnector;
 import de.quabenix.junit.util.TestMethodMatcher;
@@ -55,6 +56,18 @@ public class ResourceReuseExtensionTest {
     @ResourceForReuse
     public Object file;
     public static ResourceManager<Object> fileResourceManager = new DummyResourceManager();
+  }
+
+  /**
+   * Test a {@link ResourceForReuse} field without a resource manager class and without a static resource manager field.
+   */
+  @Test
+  public void testResourceManagerMissing() {
+    Assertions.assertThrows(ResourceReuseException.class, () -> new ResourceReuseExtension(ResourceManagerMissing.class));
+  }
+  public static class ResourceManagerMissing {
+    @ResourceForReuse
+    public Object file;
   }
 
   /**

@@ -1,0 +1,65 @@
+package de.quabenix.junit.statefullextension.integrationtestscenario;
+
+import de.quabenix.junit.statefullextension.Junit5StatefullTestExtension;
+import de.quabenix.junit.statefullextension.StatefullTestLifeCycle;
+import de.quabenix.junit.statefullextension.extensions.forward.Forward;
+import de.quabenix.junit.statefullextension.extensions.forward.ForwardingExtension;
+import de.quabenix.junit.util.JunitCoreCallback;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestInstance.Lifecycle;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+/**
+ * Test scenario run by the integration tests: forwards the life cycle to the mock in {@link #statefullTestLifeCycleCallback}.
+ */
+@ForwardingExtension
+@TestInstance(Lifecycle.PER_CLASS)
+@TestMethodOrder(MethodOrderer.MethodName.class)
+public class ScenarioForStatefullTestLifeCycle {
+
+    @Forward
+    public static StatefullTestLifeCycle statefullTestLifeCycleCallback;
+
+    public static JunitCoreCallback testSequenceCallback;
+
+    @RegisterExtension
+    public Junit5StatefullTestExtension statefullTestExtension = new Junit5StatefullTestExtension(ScenarioForStatefullTestLifeCycle.class);
+
+    @BeforeAll
+    public void beforeAll() {
+        testSequenceCallback.beforeAllAnnotation();
+    }
+
+    @BeforeEach
+    public void beforeEach() {
+        testSequenceCallback.beforeEachAnnotation();
+    }
+
+    @AfterEach
+    public void afterEach() {
+        testSequenceCallback.afterEachAnnotation();
+    }
+
+    @AfterAll
+    public void afterAll() {
+        testSequenceCallback.afterAllAnnotation();
+    }
+
+    @Test
+    public void testA() {
+        testSequenceCallback.testA();
+    }
+
+    @Test
+    public void testB() {
+        testSequenceCallback.testB();
+    }
+}
