@@ -66,7 +66,7 @@ public class Junit5StatefullTestExtension implements BeforeAllCallback, BeforeEa
     public void beforeEach(final ExtensionContext context) {
         final TestInfo nextTestMethod = new ExtensionContextTestInfo(context);
         for (final StatefullTestLifeCycle extension : this.extensions) {
-            extension.beforeEach(nextTestMethod, this.testHistorie, context.getRequiredTestInstance());
+            extension.beforeEach(nextTestMethod, new ArrayList<>(this.testHistorie), context.getRequiredTestInstance());
         }
     }
 
@@ -74,7 +74,7 @@ public class Junit5StatefullTestExtension implements BeforeAllCallback, BeforeEa
     public void afterEach(final ExtensionContext context) {
         this.testHistorie.add(new TestResult(new ExtensionContextTestInfo(context), context.getExecutionException().orElse(null)));
         for (final StatefullTestLifeCycle extension : this.extensions) {
-            extension.afterEach(this.testHistorie, context.getRequiredTestInstance());
+            extension.afterEach(new ArrayList<>(this.testHistorie), context.getRequiredTestInstance());
         }
     }
 

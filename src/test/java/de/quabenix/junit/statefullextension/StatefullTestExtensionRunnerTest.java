@@ -4,14 +4,20 @@ import de.quabenix.junit.statefullextension.extensions.forward.ForwardingExtensi
 import de.quabenix.junit.statefullextension.extensions.forward.InstanceBaseForwardingExtension;
 import de.quabenix.junit.statefullextension.extensions.resourcereuse.ResourceReuseExtension;
 import de.quabenix.junit.statefullextension.extensions.resourcereuse.ResourceReusingExtension;
+import de.quabenix.junit.util.Junit5Runner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.hamcrest.MatcherAssert;
 import org.hamcrest.Matchers;
 import org.hamcrest.core.IsInstanceOf;
 import org.junit.jupiter.api.Assertions;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInfo;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 public class StatefullTestExtensionRunnerTest {
 
@@ -48,6 +54,54 @@ public class StatefullTestExtensionRunnerTest {
     }
 
     public abstract static class NotCreatableExtension implements StatefullTestLifeCycle {
+    }
+
+    @Test
+    public void testHistoryKeepsOnlyEarlierResults() {
+        HistoryRecordingExtension.HISTORIES.clear();
+        Junit5Runner.assertFailureCount(0, Junit5Runner.runTests(ClassWithHistoryRecordingExtension.class));
+
+        Assertions.assertEquals(Arrays.asList(0, 1),
+                HistoryRecordingExtension.HISTORIES.stream().map(List::size).collect(Collectors.toList()));
+    }
+
+    @StatefullTestExtension(HistoryRecordingExtension.class)
+    public static class ClassWithHistoryRecordingExtension {
+        @RegisterExtension
+        public static Junit5StatefullTestExtension statefullTestExtension = new Junit5StatefullTestExtension(ClassWithHistoryRecordingExtension.class);
+
+        @Test
+        public void testA() {
+        }
+
+        @Test
+        public void testB() {
+        }
+    }
+
+    /** keeps each history handed to beforeEach. */
+    public static class HistoryRecordingExtension implements StatefullTestLifeCycle {
+        static final List<List<TestResult>> HISTORIES = new ArrayList<>();
+
+        public HistoryRecordingExtension(final Class<?> testClass) {
+        }
+
+        @Override
+        public void beforeAll() {
+        }
+
+        @Override
+        public void afterAll() {
+        }
+
+        @Override
+        public void beforeEach(final TestInfo nextTestMethod, final List<TestResult> testHistorie, final Object testClass) {
+            HISTORIES.add(testHistorie);
+        }
+
+        @Override
+        public void afterEach(final List<TestResult> testHistorie, final Object testClass) {
+        }
     }
 
 }

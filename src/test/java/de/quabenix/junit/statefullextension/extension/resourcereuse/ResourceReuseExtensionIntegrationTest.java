@@ -99,15 +99,16 @@ public class ResourceReuseExtensionIntegrationTest {
         /*
          * @AfterAll
          */
-        oneOf(resourceLifeCycleMock).cleanup(resourceAfterReuse);
-        inSequence(sequence);
         oneOf(testSequenceCallback).afterAllAnnotation();
+        inSequence(sequence);
+        oneOf(resourceLifeCycleMock).cleanup(resourceAfterReuse);
         inSequence(sequence);
       }
     });
 
     SummaryGeneratingListener testResult = Junit5Runner.runTests(ScenarioWithOneResource.class);
-    Junit5Runner.assertFailureCount(1, testResult);
+    context.assertIsSatisfied();
+    Junit5Runner.assertFailureCount(0, testResult);
   }
 
   /**
